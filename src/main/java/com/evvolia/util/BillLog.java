@@ -354,9 +354,8 @@ public class BillLog implements Runnable
 			System.arraycopy(phone_id, 0, buf, 0, phone_len);
 			
 			byte[] game_id = mGameID.getBytes();
-			// Always copies 4 bytes, so a game id shorter than 4 bytes throws here and the send
-			// fails.
-			System.arraycopy(game_id, 0, buf, SENDPACKET_PHONE_SIZE, SENDPACKET_GAMEKIND_SIZE);
+			int game_len = mGameID.getBytes().length;
+			System.arraycopy(game_id, 0, buf, SENDPACKET_PHONE_SIZE, game_len);
 			
 			byte[] render_number = mChargeCode.getBytes();
 			int productid_len = mChargeCode.getBytes().length;

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK's OnUserEarnedRewardListener, which no registry here
+ * serves: told the reward when a rewarded ad has been watched.
+ */
+package com.google.android.gms.ads;
+
+import com.google.android.gms.ads.rewarded.RewardItem;
+
+public interface OnUserEarnedRewardListener {
+
+	void onUserEarnedReward(RewardItem reward);
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK's RewardedAdLoadCallback, which no registry here serves:
+ * told the outcome of RewardedAd.load. Both methods are empty so subclasses may call super.
+ */
+package com.google.android.gms.ads.rewarded;
+
+import com.google.android.gms.ads.LoadAdError;
+
+public abstract class RewardedAdLoadCallback {
+
+	public void onAdLoaded(RewardedAd ad) {
+	}
+
+	public void onAdFailedToLoad(LoadAdError error) {
+	}
+}

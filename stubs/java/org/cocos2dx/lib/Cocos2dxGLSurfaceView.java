@@ -1,0 +1,23 @@
+/*
+ * Stand-in for cocos2d-x's Cocos2dxGLSurfaceView: a GLSurfaceView with no renderer, since the
+ * engine's renderer is not part of this project. getInstance() answers the one that exists.
+ */
+package org.cocos2dx.lib;
+
+import android.content.Context;
+import android.opengl.GLSurfaceView;
+
+public class Cocos2dxGLSurfaceView extends GLSurfaceView {
+
+	private static Cocos2dxGLSurfaceView mInstance;
+
+	public Cocos2dxGLSurfaceView(Context context) {
+		super(context);
+		setFocusableInTouchMode(true);
+		mInstance = this;
+	}
+
+	public static Cocos2dxGLSurfaceView getInstance() {
+		return mInstance;
+	}
+}

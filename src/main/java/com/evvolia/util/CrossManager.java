@@ -1,8 +1,6 @@
 package com.evvolia.util;
 
 import android.app.Activity;
-import android.content.Context;
-import android.telephony.TelephonyManager;
 
 import java.util.Locale;
 
@@ -32,7 +30,7 @@ public class CrossManager
 	 */
 	public static String cross_getCountry()
 	{
-		String country = ((TelephonyManager)JniMethods.activity.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkCountryIso();
+		String country = JniMethods.getCountry();
 		if( country == null || country.length() == 0 ) {
 			country = Locale.getDefault().getCountry();
 		}

@@ -2,6 +2,8 @@ package com.evvolia.util;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -24,6 +26,8 @@ public class AdmobReward
 {
 	public static final boolean				DEBUG = true; 
 	private static final String 			TAG = "AdmobReward";		
+	// Pause before a failed load is asked again, so a failing network is not asked in a loop.
+	private static final long				RELOAD_DELAY_MS = 30000;
 	public static Activity 					activity = null; 
 	
 	protected String 						mRewardAdmobUnitId;
@@ -67,6 +71,9 @@ public class AdmobReward
 		public void onAdFailedToShowFullScreenContent(AdError e) 
 		{
 			super.onAdFailedToShowFullScreenContent(e);
+			// The ad that failed is dropped and a new one requested, as after a dismiss.
+			mRewardedVideoAd = null;
+			createAndloadRewardedVideoAd();
 		}
 		public void onAdImpression() {
 			super.onAdImpression();
@@ -89,6 +96,15 @@ public class AdmobReward
 		{	
 			super.onAdFailedToLoad(loadAdError);
 			if(DEBUG) Log.e(TAG, "onAdFailedToLoad() " + loadAdError);
+			// Native is told there is no video, and the load is asked again after a pause;
+			// otherwise only a dismiss would ever load the next ad.
+			NativeVideoSet(false);
+			new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+				public void run() 
+				{
+					createAndloadRewardedVideoAd();
+				}
+			}, RELOAD_DELAY_MS);
 		}
 		
 		public void onAdLoaded(RewardedAd ad) 

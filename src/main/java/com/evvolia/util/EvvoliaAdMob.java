@@ -141,15 +141,15 @@ public class EvvoliaAdMob {
     public String getMediationAdapterClassName(AdSize adSize) {
         if (adSize == AdSize.BANNER) {
             // Returns the literal string "null", not a null reference, when the matching ad object
-            // does not exist.
-            if (mAdview != null) {
+            // does not exist or has not loaded an ad yet.
+            if (mAdview != null && mAdview.getResponseInfo() != null) {
                 ResponseInfo responseInfo = mAdview.getResponseInfo();
 
                 String admobResponseInfo = responseInfo.getMediationAdapterClassName();
                 return admobResponseInfo;
             }
         } else if (adSize == AdSize.MEDIUM_RECTANGLE) {
-            if (mAdmiddleview != null) {
+            if (mAdmiddleview != null && mAdmiddleview.getResponseInfo() != null) {
                 ResponseInfo responseInfo = mAdmiddleview.getResponseInfo();
 
                 String admobResponseInfo = responseInfo.getMediationAdapterClassName();

@@ -632,8 +632,8 @@ public class JniMethods {
 	public static void showHeap(){
 		System.gc();
 		
-	    double allocated = Runtime.getRuntime().freeMemory() / 1024.0;
-	    double available = Runtime.getRuntime().totalMemory() / 1024.0;
+	    double freeMemory = Runtime.getRuntime().freeMemory() / 1024.0;
+	    double totalMemory = Runtime.getRuntime().totalMemory() / 1024.0;
 	    double maxheapMemory = Runtime.getRuntime().maxMemory() / 1024.0;
 		
 		double nativeHeap = Debug.getNativeHeapSize() / 1024.0;
@@ -644,9 +644,9 @@ public class JniMethods {
 		Log.d("DEBUG", "nativeHeapFree: " + (double)nativeHeapFreeSize);
 		Log.d("DEBUG", "nativeHeapUsed : " + (double)nativeHeapAllocatedSize);
 		Log.d("DEBUG", "------------------------------");
-		Log.d("DEBUG", "Memory used by JVM: " + (double)(maxheapMemory - allocated));
-		Log.d("DEBUG", "freeMemory in JVM: " + (double)allocated);
-		Log.d("DEBUG", "totalMemory in JVM : " + (double)available);
+		Log.d("DEBUG", "Memory used by JVM: " + (double)(totalMemory - freeMemory));
+		Log.d("DEBUG", "freeMemory in JVM: " + (double)freeMemory);
+		Log.d("DEBUG", "totalMemory in JVM : " + (double)totalMemory);
 		Log.d("DEBUG", "maxMemory in JVM: " + (double)maxheapMemory);
 	}
 	
@@ -938,10 +938,10 @@ public class JniMethods {
 					, Settings.Secure.ANDROID_ID);
 
 			try {
-				// One specific ANDROID_ID value is excluded here, and that value gets a random
-				// UUID instead. Every other id is hashed into a name-based UUID, so the same
-				// ANDROID_ID always yields the same UUID.
-				if( !"9774d56d682e549c".equals(androidId)) {
+				// A missing ANDROID_ID, and one specific value, get a random UUID instead. Every
+				// other id is hashed into a name-based UUID, so the same ANDROID_ID always yields
+				// the same UUID.
+				if( androidId != null && !"9774d56d682e549c".equals(androidId)) {
 					uuid = UUID.nameUUIDFromBytes(androidId
 							.getBytes("utf8"));
 				} else {

@@ -42,9 +42,8 @@ public class StatusManager
 	{
 		// Any read or cast failure, including a missing file, replaces the cached Status with a
 		// fresh one. Callers therefore never get null from this method.
-		try 
+		try (ObjectInputStream ois = new ObjectInputStream(activity.openFileInput("status")))
 		{
-			ObjectInputStream ois = new ObjectInputStream(activity.openFileInput("status"));
 			status = (Status) ois.readObject();
 		}
 		catch(FileNotFoundException e)
@@ -92,9 +91,8 @@ public class StatusManager
 	 */
 	public synchronized static boolean saveStatusToFile(Activity activity,Status status)
 	{
-		try
+		try (ObjectOutputStream oos = new ObjectOutputStream(activity.openFileOutput("status",Context.MODE_PRIVATE)))
 		{
-			ObjectOutputStream oos = new ObjectOutputStream(activity.openFileOutput("status",Context.MODE_PRIVATE));
 			oos.writeObject(status);
 		}
 		catch(Exception e)

@@ -6,16 +6,20 @@ import android.content.Context;
 import android.view.View;
 
 import com.evvolia.AppTestBase;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 
 @Config(qualifiers = "w360dp-h640dp")
 public class AdsTest extends AppTestBase {
@@ -59,6 +63,8 @@ public class AdsTest extends AppTestBase {
 		assertEquals(View.GONE, ads.mAdview.getVisibility());
 		assertNotNull(ads.mAdmiddleview.getParent());
 		assertNull(ads.mAdview.getResponseInfo());
+		assertEquals("null", ads.getMediationAdapterClassName(AdSize.BANNER));
+		assertEquals("null", ads.getMediationAdapterClassName(AdSize.MEDIUM_RECTANGLE));
 		assertNull(ads.mFullview);
 		assertEquals(Arrays.asList("NativeSetSoundResume()"), game());
 		idle();
@@ -132,6 +138,17 @@ public class AdsTest extends AppTestBase {
 		JniMethods.showVideoAd();
 		idle();
 		assertEquals(Arrays.asList("NativeVideoReward(10)", "NativeVideoSet(true)"), game());
+	}
+
+	@Test
+	public void failedRewardedLoadTellsNativeAndLoadsAgainLater() {
+		ready();
+		ShadowLog.clear();
+		JniMethods.mxAdmobReward.mRewardedAdLoadCallback.onAdFailedToLoad(new LoadAdError(3, "No fill"));
+		idle();
+		assertEquals(Arrays.asList("NativeVideoSet(false)"), game());
+		ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+		assertEquals(Arrays.asList("NativeVideoSet(false)", "NativeVideoSet(true)"), game());
 	}
 
 	@Test

@@ -22,6 +22,7 @@ import com.evvolia.AppTestBase;
 import com.evvolia.jking2ani.AppActivity;
 
 import java.io.DataInputStream;
+import java.io.File;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -209,6 +210,12 @@ public class UtilTest extends AppTestBase {
 		S s = new S();
 		s.n = 7;
 		assertTrue(StatusManager.saveStatusToFile(a, s));
+		// each save closes its file: fifty leave no more files open than one
+		int open = new File("/proc/self/fd").list().length;
+		for (int i = 0; i < 50; i++) {
+			StatusManager.saveStatusToFile(a, s);
+		}
+		assertTrue(new File("/proc/self/fd").list().length < open + 25);
 		assertEquals(Status.class, StatusManager.loadStatus(a).getClass());
 		f.set(null, null);
 		Status r = StatusManager.loadStatus(a);

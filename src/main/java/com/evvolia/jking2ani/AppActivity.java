@@ -100,8 +100,8 @@ public class AppActivity extends Cocos2dxActivity {
 		
 		mxPlayGameMultiListener.onPause();
 		
-		// onPause releases the lock that onResume acquires; onCreate also acquires it, so the
-		// first resume holds it twice.
+		// onPause releases the lock that onCreate and onResume acquire; it is not reference
+		// counted, so one release frees it while the game is in the background.
 		if (lock != null) {
 			lock.release();
 		}
@@ -140,8 +140,8 @@ public class AppActivity extends Cocos2dxActivity {
 		if (km.inKeyguardRestrictedInputMode())
 		{
 			IntentFilter filter = new IntentFilter(Intent.ACTION_USER_PRESENT);
-			// This receiver is unregistered only when USER_PRESENT arrives while bPauseContinue is
-			// true; onResume registers it again each time the keyguard is up.
+			// This receiver is unregistered when USER_PRESENT arrives while bPauseContinue is true,
+			// or by onDestroy; onResume registers it again each time the keyguard is up.
 			this.registerReceiver(unlockdone, filter);
 			bPauseContinue = true;
 		}
@@ -202,6 +202,12 @@ public class AppActivity extends Cocos2dxActivity {
     @Override
     protected void onDestroy() {
     	
+    	// An instance that onCreate let go (not its task's root) set nothing up, so it tears down
+    	// nothing of the game's own instance.
+    	if (activity != this) {
+    		super.onDestroy();
+    		return;
+    	}
     	
     	// Payment is torn down only when it was initialized, so destroy is never called on an
     	// unset billing client.
@@ -217,6 +223,10 @@ public class AppActivity extends Cocos2dxActivity {
     	if (lock != null) {
 			lock.release();
 		}
+    	// Still waiting for the unlock: the receiver is registered, so it goes with the activity.
+    	if (bPauseContinue) {
+    		unregisterReceiver(unlockdone);
+    	}
     	super.onDestroy();
 		
     }
@@ -230,7 +240,8 @@ public class AppActivity extends Cocos2dxActivity {
     	super.onCreate(savedInstanceState);
 
 		// A second instance launched into an existing task stops here, so activity, handler, the
-		// listener and the wake lock are never set for it.
+		// listener and the wake lock are never set for it. The engine has finished it, so Android
+		// goes on to its onDestroy alone.
 		if (!isTaskRoot()) {
 			return;
 		}
@@ -339,6 +350,7 @@ public class AppActivity extends Cocos2dxActivity {
     	/* 절전모드 해제 */
     	pm = (PowerManager) this.getSystemService(Context.POWER_SERVICE);
 		lock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, "global");
+		lock.setReferenceCounted(false);
 		lock.acquire();
 		
 		AudioManager audio_manager = (AudioManager) AppActivity.this.getSystemService(Context.AUDIO_SERVICE);

@@ -20,6 +20,8 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -69,9 +71,11 @@ public class AppActivityTest extends AppTestBase {
 		JniMethods.init_admob();
 		idle();
 		controller.pause();
-		// onCreate and onResume each took the lock, so one pause leaves it held
+		// onCreate and onResume each took the lock, and one pause still frees it
+		assertFalse(activity.lock.isHeld());
+		controller.resume();
 		assertTrue(activity.lock.isHeld());
-		controller.resume().pause().stop().destroy();
+		controller.pause().stop().destroy();
 		assertFalse(activity.lock.isHeld());
 		assertFalse(PaymentManager.bInitialized);
 
@@ -79,5 +83,21 @@ public class AppActivityTest extends AppTestBase {
 		JniMethods.mxAdmob.getBannerAd().loadAd(new AdRequest.Builder().build());
 		idle();
 		assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").isEmpty());
+	}
+
+	@Test
+	public void secondInstanceInTheTaskLeavesTheGameRunning() {
+		start();
+		JniMethods.init_admob();
+		idle();
+		ActivityController<AppActivity> second = Robolectric.buildActivity(AppActivity.class);
+		shadowOf(second.get()).setIsTaskRoot(false);
+		// Android destroys it right after onCreate, as the engine finished it there
+		second.create().destroy();
+		assertTrue(PaymentManager.bInitialized);
+		ShadowLog.clear();
+		JniMethods.mxAdmob.getBannerAd().loadAd(new AdRequest.Builder().build());
+		idle();
+		assertEquals(1, ShadowLog.getLogsForTag("FirebaseAnalytics").size());
 	}
 }

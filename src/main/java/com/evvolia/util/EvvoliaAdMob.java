@@ -15,7 +15,6 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.OnPaidEventListener;
-import com.google.android.gms.ads.ResponseInfo;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
@@ -41,13 +40,13 @@ public class EvvoliaAdMob {
     protected InterstitialAd mFullview;
 
     protected AdSize mBannerSize;
-    protected int mBannerGrivity;
+    protected int mBannerGravity;
     protected String mBannerAdmobUnitId;
     protected int mBannerlimitHeight;
     protected int mBannerdesignHeight;
 
     protected AdSize mMiddleSize;
-    protected int mMiddleGrivity;
+    protected int mMiddleGravity;
     protected String mMiddleAdmobUnitId;
 
     protected String mFullAdmobUnitId;
@@ -125,16 +124,16 @@ public class EvvoliaAdMob {
 
 
 
-    public void setBanner_PaidEventListener(OnPaidEventListener PaidEventListener){
-        this.banner_PaidEventListener = PaidEventListener;
+    public void setBanner_PaidEventListener(OnPaidEventListener listener){
+        this.banner_PaidEventListener = listener;
     }
 
-    public void setRectangle_PaidEventListener(OnPaidEventListener PaidEventListener){
-        this.rectangle_PaidEventListener = PaidEventListener;
+    public void setRectangle_PaidEventListener(OnPaidEventListener listener){
+        this.rectangle_PaidEventListener = listener;
     }
 
-    public void setFull_PaidEventListener(OnPaidEventListener PaidEventListener){
-        this.full_PaidEventListener = PaidEventListener;
+    public void setFull_PaidEventListener(OnPaidEventListener listener){
+        this.full_PaidEventListener = listener;
     }
 
     //미디에이션 어댑터 클래스 이름을 반환한다.
@@ -143,24 +142,15 @@ public class EvvoliaAdMob {
             // Returns the literal string "null", not a null reference, when the matching ad object
             // does not exist or has not loaded an ad yet.
             if (mAdview != null && mAdview.getResponseInfo() != null) {
-                ResponseInfo responseInfo = mAdview.getResponseInfo();
-
-                String admobResponseInfo = responseInfo.getMediationAdapterClassName();
-                return admobResponseInfo;
+                return mAdview.getResponseInfo().getMediationAdapterClassName();
             }
         } else if (adSize == AdSize.MEDIUM_RECTANGLE) {
             if (mAdmiddleview != null && mAdmiddleview.getResponseInfo() != null) {
-                ResponseInfo responseInfo = mAdmiddleview.getResponseInfo();
-
-                String admobResponseInfo = responseInfo.getMediationAdapterClassName();
-                return admobResponseInfo;
+                return mAdmiddleview.getResponseInfo().getMediationAdapterClassName();
             }
         } else if (adSize == AdSize.FULL_BANNER) {
             if (mFullview != null) {
-                ResponseInfo responseInfo = mFullview.getResponseInfo();
-
-                String admobResponseInfo = responseInfo.getMediationAdapterClassName();
-                return admobResponseInfo;
+                return mFullview.getResponseInfo().getMediationAdapterClassName();
             }
         }
 
@@ -209,7 +199,7 @@ public class EvvoliaAdMob {
          * admob
          */
         mBannerSize = adSize;
-        mBannerGrivity = gravity;
+        mBannerGravity = gravity;
         mBannerAdmobUnitId = unitid;
         mBannerlimitHeight = limitheight;
         mBannerdesignHeight = designHeight;
@@ -231,7 +221,7 @@ public class EvvoliaAdMob {
     protected void createBannerAdmob() {
         mAdview = null;
 
-        FrameLayout.LayoutParams bannerAdmobLayout = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, mBannerGrivity);
+        FrameLayout.LayoutParams bannerAdmobLayout = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, mBannerGravity);
 
         try {
             AdSize adSize = getBannerAdSize(mBannerlimitHeight, mBannerdesignHeight);
@@ -308,8 +298,8 @@ public class EvvoliaAdMob {
                 }
 
                 @Override
-                public void onAdFailedToLoad(LoadAdError errorCode) {
-                    super.onAdFailedToLoad(errorCode);
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
+                    super.onAdFailedToLoad(loadAdError);
                 }
 
                 @Override
@@ -349,7 +339,7 @@ public class EvvoliaAdMob {
          * admob
          */
         mMiddleSize = adSize;
-        mMiddleGrivity = gravity;
+        mMiddleGravity = gravity;
         mMiddleAdmobUnitId = unitid;
         mRequestCount = 0;
         mbMiddleLoaded = false;
@@ -369,7 +359,7 @@ public class EvvoliaAdMob {
         mRequestCount = 0;
         mbMiddleLoaded = false;
 
-        FrameLayout.LayoutParams middleAdmobLayout = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, mMiddleGrivity);
+        FrameLayout.LayoutParams middleAdmobLayout = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, mMiddleGravity);
 
         try {
             mAdmiddleview = new AdView(mAct);
@@ -442,8 +432,8 @@ public class EvvoliaAdMob {
                 }
 
                 @Override
-                public void onAdFailedToLoad(LoadAdError errorCode) {
-                    super.onAdFailedToLoad(errorCode);
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
+                    super.onAdFailedToLoad(loadAdError);
                 }
 
                 @Override
@@ -739,8 +729,8 @@ public class EvvoliaAdMob {
         DisplayMetrics displayMetrics = mAct.getResources().getDisplayMetrics();
         float deviceheight = displayMetrics.heightPixels;
 
-        float height_watio = deviceheight / designheight;//배너 높이 비율
-        float bannerLimitHeight = limitheight * height_watio;//기기에 적용된 배너 출력 기준 높이
+        float height_ratio = deviceheight / designheight;//배너 높이 비율
+        float bannerLimitHeight = limitheight * height_ratio;//기기에 적용된 배너 출력 기준 높이
 
         //배너크기를 배너높이 비율로 계산해 기준 값 보다 작을 경우만 허용처리
         float bannerHeight = AdSize.BANNER.getHeightInPixels(mAct);
@@ -756,8 +746,8 @@ public class EvvoliaAdMob {
         DisplayMetrics displayMetrics = mAct.getResources().getDisplayMetrics();
         float deviceheight = displayMetrics.heightPixels;
 
-        float height_watio = deviceheight / designheight;//배너 높이 비율
-        float bannerLimitHeight = limitheight * height_watio;//기기에 적용된 배너 출력 기준 높이
+        float height_ratio = deviceheight / designheight;//배너 높이 비율
+        float bannerLimitHeight = limitheight * height_ratio;//기기에 적용된 배너 출력 기준 높이
 
         //기기 비율 기준 크기 결정처리
         Display display = mAct.getWindowManager().getDefaultDisplay();

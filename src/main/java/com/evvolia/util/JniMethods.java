@@ -57,7 +57,7 @@ public class JniMethods {
 	public static final boolean DEBUG = false;
 
 	public static Activity activity;
-	public static Handler handler = new Handler();;
+	public static Handler handler = new Handler();
 
 	final public static boolean BANNER_TEST_DEVICE = DEBUG;
 	
@@ -347,8 +347,6 @@ public class JniMethods {
 		boolean bConnected = false;
 		
 		ConnectivityManager conMgr = (ConnectivityManager)activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo mobile = conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		NetworkInfo wifi = conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		NetworkInfo activeNetwork = conMgr.getActiveNetworkInfo();
 		
 		if (activeNetwork != null && activeNetwork.isConnected())
@@ -524,9 +522,8 @@ public class JniMethods {
 		float retValue = 0;
 		try
 		{
-			float pix = nValue;
 			float ratio = mContext.getResources().getDisplayMetrics().densityDpi / 160.0f;
-			retValue = (pix / ratio);
+			retValue = (nValue / ratio);
 		}
 		catch (Exception e)
 		{
@@ -545,10 +542,7 @@ public class JniMethods {
 		
 		try
 		{
-			float dpi = nValue;
-			float pix = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpi, mContext.getResources().getDisplayMetrics());
-			
-			retValue = pix;
+			retValue = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, nValue, mContext.getResources().getDisplayMetrics());
 		}
 		catch (Exception e)
 		{
@@ -560,8 +554,8 @@ public class JniMethods {
 	// 광고 배너 사용에 따른 화면 조정
 	public static boolean canSmartBanner(Context con, int nReference, int nOrigin) {
 		boolean bCheck = false;
-		float fReference = (float)nReference;
-		float fOrigin = (float)nOrigin;
+		float fReference = nReference;
+		float fOrigin = nOrigin;
 		
 		int deviceHeight = 0;
 		try {
@@ -572,7 +566,7 @@ public class JniMethods {
 		
 		// nOrigin 0 gives a float division by zero, which produces Infinity or NaN rather than an
 		// exception. The cast then yields Integer.MAX_VALUE or 0.
-		int	position = (int)( ( (float)deviceHeight / (float)fOrigin ) * fReference );
+		int	position = (int)( ( deviceHeight / fOrigin ) * fReference );
 		
 		AdSize adSize = AdSize.BANNER;
 		int height = adSize.getHeightInPixels(con);
@@ -586,8 +580,8 @@ public class JniMethods {
 	 */
 	public static boolean canBanner(Context con, int nReference, int nOrigin) {
 		boolean bCheck = false;
-		float fReference = (float)nReference;
-		float fOrigin = (float)nOrigin;
+		float fReference = nReference;
+		float fOrigin = nOrigin;
 		
 		int deviceHeight = 0;
 		try {
@@ -596,7 +590,7 @@ public class JniMethods {
 		catch (Exception e) {
 		}
 		
-		int	position = (int)( ( (float)deviceHeight / (float)fOrigin ) * fReference );
+		int	position = (int)( ( deviceHeight / fOrigin ) * fReference );
 		
 		AdSize adSize = AdSize.BANNER;
 		int height = adSize.getHeightInPixels(con);
@@ -640,14 +634,14 @@ public class JniMethods {
 	    double nativeHeapFreeSize = Debug.getNativeHeapFreeSize() / 1024.0;
 	    double nativeHeapAllocatedSize = Debug.getNativeHeapAllocatedSize() / 1024.0;
 		
-		Log.d("DEBUG", "nativeHeap: " + (double)nativeHeap);
-		Log.d("DEBUG", "nativeHeapFree: " + (double)nativeHeapFreeSize);
-		Log.d("DEBUG", "nativeHeapUsed : " + (double)nativeHeapAllocatedSize);
+		Log.d("DEBUG", "nativeHeap: " + nativeHeap);
+		Log.d("DEBUG", "nativeHeapFree: " + nativeHeapFreeSize);
+		Log.d("DEBUG", "nativeHeapUsed : " + nativeHeapAllocatedSize);
 		Log.d("DEBUG", "------------------------------");
-		Log.d("DEBUG", "Memory used by JVM: " + (double)(totalMemory - freeMemory));
-		Log.d("DEBUG", "freeMemory in JVM: " + (double)freeMemory);
-		Log.d("DEBUG", "totalMemory in JVM : " + (double)totalMemory);
-		Log.d("DEBUG", "maxMemory in JVM: " + (double)maxheapMemory);
+		Log.d("DEBUG", "Memory used by JVM: " + (totalMemory - freeMemory));
+		Log.d("DEBUG", "freeMemory in JVM: " + freeMemory);
+		Log.d("DEBUG", "totalMemory in JVM : " + totalMemory);
+		Log.d("DEBUG", "maxMemory in JVM: " + maxheapMemory);
 	}
 	
 	// update구매
@@ -656,8 +650,7 @@ public class JniMethods {
 			@Override
 			public void run() {
 				try {
-					Intent intent = null;
-					intent =callShop.shopProductGoogle(aid);
+					Intent intent = callShop.shopProductGoogle(aid);
 					// CLEAR_TOP and SINGLE_TOP are added to whatever flags the intent already has.
 					// Existing flags are kept.
 					intent.setFlags(intent.getFlags() | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -931,8 +924,6 @@ public class JniMethods {
 			return UUID.fromString(id).toString();
 		} else {
 			// 저장된 device_id가 없으면 새것을 만든다
-			String result = "";
-			
 			UUID uuid;
 			String androidId = Settings.Secure.getString(activity.getContentResolver()
 					, Settings.Secure.ANDROID_ID);
@@ -956,8 +947,7 @@ public class JniMethods {
 			// device_id 를 저장한다
 			prefs.edit().putString(PREFS_DEVICE_ID, uuid.toString()).commit();
 			
-			result = uuid.toString();
-			return result;
+			return uuid.toString();
 		}
 	}
 	

@@ -1,7 +1,6 @@
 package com.evvolia.util;
 
 import android.app.Activity;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -132,7 +131,7 @@ public class AdmobReward
 		}
 	};
 	
-	public AdmobReward(Activity activity, String secondUnitID)
+	public AdmobReward(Activity activity, String unitID)
  	{
 		AdmobReward.activity = activity;
 		if(DEBUG) Log.e(TAG, "AdmobReward() ");
@@ -140,7 +139,7 @@ public class AdmobReward
 		// below returns without requesting anything.
 		bOpenBiddingComplete = false; 
 		mRewardedVideoAd = null;
-		mRewardAdmobUnitId = secondUnitID;
+		mRewardAdmobUnitId = unitID;
 		
 		createAndloadRewardedVideoAd();		
 	}
@@ -253,8 +252,6 @@ public class AdmobReward
 		{
             public void run() 
 			{
-             	Bundle extras = new Bundle();
-              	
               	AdRequest adRequest = new AdRequest.Builder().build();
               	RewardedAd.load(activity, mRewardAdmobUnitId, adRequest, mRewardedAdLoadCallback);
 				if(DEBUG) Log.e(TAG, "createAndloadRewardedVideoAd() mRewardedAdLoadCallback ");  

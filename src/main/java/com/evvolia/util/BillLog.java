@@ -74,86 +74,86 @@ public class BillLog implements Runnable
 	
 	public static void sendLog(Activity act,String url,int port, String userID, String gameID, String chargeCode, int money, int platformID, boolean test) 
 	{
-		BillLog mThread = new BillLog();
+		BillLog billLog = new BillLog();
 		
-		mThread.mAct = act;
-		mThread.mUrl = url;
-		mThread.mPort = port;
+		billLog.mAct = act;
+		billLog.mUrl = url;
+		billLog.mPort = port;
 		
 		// Each field is cut to its slot size in characters, and null becomes the literal "NULL".
 		// The cut counts characters, so multi-byte text can still exceed the slot in bytes and
 		// make run fail.
 		if (userID != null) {
-			if (userID.length() > SENDPACKET_PHONE_SIZE) mThread.mUserID = userID.substring(0, SENDPACKET_PHONE_SIZE);
-			else mThread.mUserID = userID;
+			if (userID.length() > SENDPACKET_PHONE_SIZE) billLog.mUserID = userID.substring(0, SENDPACKET_PHONE_SIZE);
+			else billLog.mUserID = userID;
 	    }
 	    else {
-	    	mThread.mUserID = "NULL";
+	    	billLog.mUserID = "NULL";
 	    }
 	    
 		if (gameID != null) {
-			if (gameID.length() > SENDPACKET_GAMEKIND_SIZE) mThread.mGameID = gameID.substring(0, SENDPACKET_GAMEKIND_SIZE);
-			else mThread.mGameID = gameID;
+			if (gameID.length() > SENDPACKET_GAMEKIND_SIZE) billLog.mGameID = gameID.substring(0, SENDPACKET_GAMEKIND_SIZE);
+			else billLog.mGameID = gameID;
 		}
 	    else {
-	    	mThread.mGameID = "NULL";
+	    	billLog.mGameID = "NULL";
 	    }
 	    
 		if (chargeCode != null) {
-			if (chargeCode.length() > SENDPACKET_BILLCODE_SIZE) mThread.mChargeCode = chargeCode.substring(0, SENDPACKET_BILLCODE_SIZE);
-			else mThread.mChargeCode = chargeCode;
+			if (chargeCode.length() > SENDPACKET_BILLCODE_SIZE) billLog.mChargeCode = chargeCode.substring(0, SENDPACKET_BILLCODE_SIZE);
+			else billLog.mChargeCode = chargeCode;
 		}
 	    else {
-	    	mThread.mChargeCode = "NULL";
+	    	billLog.mChargeCode = "NULL";
 	    }
 	    
-	    mThread.mMoney = money;
-		mThread.mPlatformId = platformID;
-	    mThread.mIsTest = test;
-	    mThread.bConnected = false;
-	    (new Thread(mThread)).start();
+	    billLog.mMoney = money;
+		billLog.mPlatformId = platformID;
+	    billLog.mIsTest = test;
+	    billLog.bConnected = false;
+	    (new Thread(billLog)).start();
 	}
 	
 	public static void sendLog(Activity act, String userID, String gameID, String chargeCode, int money, int platformID, boolean test) 
 	{
-		BillLog mThread = new BillLog();
+		BillLog billLog = new BillLog();
 		
-		mThread.mAct = act;
+		billLog.mAct = act;
 		// Fixed host, with test and live records going to different ports.
-		mThread.mUrl = "203.0.113.21";
-		if(test) mThread.mPort = 34599;
-		else 	 mThread.mPort = 34500;	
+		billLog.mUrl = "203.0.113.21";
+		if(test) billLog.mPort = 34599;
+		else 	 billLog.mPort = 34500;	
 	
 		
 		if (userID != null) {
-			if (userID.length() > SENDPACKET_PHONE_SIZE) mThread.mUserID = userID.substring(0, SENDPACKET_PHONE_SIZE);
-			else mThread.mUserID = userID;
+			if (userID.length() > SENDPACKET_PHONE_SIZE) billLog.mUserID = userID.substring(0, SENDPACKET_PHONE_SIZE);
+			else billLog.mUserID = userID;
 	    }
 	    else {
-	    	mThread.mUserID = "NULL";
+	    	billLog.mUserID = "NULL";
 	    }
 	    
 		if (gameID != null) {
-			if (gameID.length() > SENDPACKET_GAMEKIND_SIZE) mThread.mGameID = gameID.substring(0, SENDPACKET_GAMEKIND_SIZE);
-			else mThread.mGameID = gameID;
+			if (gameID.length() > SENDPACKET_GAMEKIND_SIZE) billLog.mGameID = gameID.substring(0, SENDPACKET_GAMEKIND_SIZE);
+			else billLog.mGameID = gameID;
 		}
 	    else {
-	    	mThread.mGameID = "NULL";
+	    	billLog.mGameID = "NULL";
 	    }
 	    
 		if (chargeCode != null) {
-			if (chargeCode.length() > SENDPACKET_BILLCODE_SIZE) mThread.mChargeCode = chargeCode.substring(0, SENDPACKET_BILLCODE_SIZE);
-			else mThread.mChargeCode = chargeCode;
+			if (chargeCode.length() > SENDPACKET_BILLCODE_SIZE) billLog.mChargeCode = chargeCode.substring(0, SENDPACKET_BILLCODE_SIZE);
+			else billLog.mChargeCode = chargeCode;
 		}
 	    else {
-	    	mThread.mChargeCode = "NULL";
+	    	billLog.mChargeCode = "NULL";
 	    }
 	    
-	    mThread.mMoney = money;
-	    mThread.mPlatformId = platformID;
-	    mThread.mIsTest = test;
-	    mThread.bConnected = false;
-	    (new Thread(mThread)).start();
+	    billLog.mMoney = money;
+	    billLog.mPlatformId = platformID;
+	    billLog.mIsTest = test;
+	    billLog.bConnected = false;
+	    (new Thread(billLog)).start();
 	}	
 	
 	private void connect() throws Exception
@@ -357,9 +357,9 @@ public class BillLog implements Runnable
 			int game_len = mGameID.getBytes().length;
 			System.arraycopy(game_id, 0, buf, SENDPACKET_PHONE_SIZE, game_len);
 			
-			byte[] render_number = mChargeCode.getBytes();
-			int productid_len = mChargeCode.getBytes().length;
-			System.arraycopy(render_number, 0, buf, SENDPACKET_PHONE_SIZE+SENDPACKET_GAMEKIND_SIZE, productid_len);
+			byte[] charge_code = mChargeCode.getBytes();
+			int charge_code_len = mChargeCode.getBytes().length;
+			System.arraycopy(charge_code, 0, buf, SENDPACKET_PHONE_SIZE+SENDPACKET_GAMEKIND_SIZE, charge_code_len);
 			
 			byte[] money = con_tobyte(mMoney);
 			System.arraycopy(money, 0, buf, SENDPACKET_PHONE_SIZE+SENDPACKET_GAMEKIND_SIZE+SENDPACKET_BILLCODE_SIZE, SENDPACKET_BILLMONEY_SIZE);
@@ -411,10 +411,9 @@ public class BillLog implements Runnable
 	
 	private void ShowToast(Context context, String text) 
 	{
-		final String popuptext = text;
 		mAct.runOnUiThread(new Runnable() {
 			 public void run() {
-                Toast.makeText(mAct, popuptext,
+                Toast.makeText(mAct, text,
                         Toast.LENGTH_SHORT).show();
 			 }
 		});

@@ -275,11 +275,9 @@ public class AppActivity extends Cocos2dxActivity {
 				}, new ProductDetailsResponseListener() {
 							@Override
 							public void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> list) {
-								BillingResult result = billingResult;
-
 								// Only a successful response with a non-null list builds prices;
 								// other results leave the listener without a price update.
-								if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+								if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
 									if (list == null) {
 										return;
 									}
@@ -354,9 +352,9 @@ public class AppActivity extends Cocos2dxActivity {
 		lock.acquire();
 		
 		AudioManager audio_manager = (AudioManager) AppActivity.this.getSystemService(Context.AUDIO_SERVICE);
-		int status = audio_manager.getRingerMode();
+		int ringerMode = audio_manager.getRingerMode();
 		// Any ringer mode other than normal, silent or vibrate, starts the game muted.
-		if (status == AudioManager.RINGER_MODE_NORMAL) {
+		if (ringerMode == AudioManager.RINGER_MODE_NORMAL) {
 			JniMethods.bMute = false;
 		}
 		else

@@ -95,9 +95,15 @@ public class AdmobReward
 		{	
 			super.onAdFailedToLoad(loadAdError);
 			if(DEBUG) Log.e(TAG, "onAdFailedToLoad() " + loadAdError);
-			// Native is told there is no video, and the load is asked again after a pause;
-			// otherwise only a dismiss would ever load the next ad.
-			NativeVideoSet(false);
+			// Native is told there is no video, on the UI thread as everywhere else in this class,
+			// and the load is asked again after a pause; otherwise only a dismiss would ever load
+			// the next ad.
+			activity.runOnUiThread(new Runnable() {
+				public void run() 
+				{	
+					NativeVideoSet(false);
+				}
+			});
 			new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 				public void run() 
 				{
